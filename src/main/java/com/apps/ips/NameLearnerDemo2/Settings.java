@@ -339,6 +339,21 @@ public class Settings extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A grant opens the backup screen with the same four extras as the row's other branches.
+        if (requestCode == MY_PERMISSIONS_REQUEST_BACKUP && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent intent2 = new Intent(Settings.this, SettingsBackupRestore.class);
+            intent2.putExtra("tabletSpacing",tabletSpacing);
+            intent2.putExtra("scale", scale);
+            intent2.putExtra("fontSize", fontSize);
+            intent2.putExtra("deviceType",deviceType);
+            startActivity(intent2);
+        }
+    }
+
     /**
      * Shown after an earlier denial. Retry requests WRITE_EXTERNAL_STORAGE again with the backup
      * request code. The negative button only closes the dialog, and so does tapping outside it,

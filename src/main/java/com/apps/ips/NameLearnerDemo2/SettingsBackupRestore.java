@@ -1214,6 +1214,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
                     // blank first entry and the names from index 1 on, the layout
                     // saveBackupToDevice reads back with [i + 1]. Example: Ann and Bob become "
                     // ,Ann,Bob, ", which splits into " ", "Ann", "Bob", " ".
+                    myEditor.putInt("studentNumber" + (p + 1), studentNumber);
                     myEditor.putString("fn" + (p + 1), firstNameString + " ");
                     myEditor.putString("ln" + (p + 1), lastNameString + " ");
                     myEditor.putString("g" + (p + 1), genderString + " ");
@@ -1225,7 +1226,9 @@ public class SettingsBackupRestore extends AppCompatActivity {
                     lineNumber = lineNumber + studentNumber + 3;
                 }
 
-                // All 30 classes are staged in the shared editor and committed together here.
+                // The class names are stored in the layout SettingsClasses.saveData writes. All 30
+                // classes are staged in the shared editor and committed together here.
+                myEditor.putString("cn", classNameString + " ");
                 myEditor.commit();
                 showAlert("Alert", "Current year data has been replaced by the backup file");
             } else

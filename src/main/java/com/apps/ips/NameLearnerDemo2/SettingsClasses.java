@@ -232,6 +232,7 @@ public class SettingsClasses extends AppCompatActivity {
         tempClassNames = tempClassNames + " ";
 
         myEditor.putString("cn", tempClassNames);
+        myEditor.putInt("numberClassesVisible", numberClassesVisible);
         // commit() writes synchronously, so the names are on disk before finish() runs.
         myEditor.commit();
     }

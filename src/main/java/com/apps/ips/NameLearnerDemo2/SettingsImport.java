@@ -1,0 +1,203 @@
+package com.apps.ips.NameLearnerDemo2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Lists the files of the app folder's Import folder. A tapped file's lines "first,last[,gender]"
+ * replace the students of a chosen class.
+ */
+public class SettingsImport extends AppCompatActivity {
+
+    float scale;      // this is the scale for the phone display DisplayMetrics
+    String deviceType;// this will be used to hold the device type for scaling functions
+    int actMode2 = Context.MODE_PRIVATE; // this is used to set data files to be private
+    SharedPreferences myPrefs;  // this is the data file
+    public static final String MYPREFSID2 = "UserDB";  // this is the data file
+    SharedPreferences.Editor myEditor;
+    int fontSize = 14;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        myPrefs = getSharedPreferences(MYPREFSID2, actMode2);
+        myEditor = myPrefs.edit();
+
+        Bundle bun = this.getIntent().getExtras();
+        scale = bun.getFloat("scale");
+        deviceType = bun.getString("deviceType");
+
+        LinearLayout llMain = new LinearLayout(this);
+        llMain.setOrientation(LinearLayout.VERTICAL);
+
+        Toolbar toolbar = new Toolbar(this);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.ToolBarColor));
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Drawable backButton = getDrawable(R.drawable.l_action_arrow_back);
+        getSupportActionBar().setHomeAsUpIndicator(backButton);
+        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setElevation(10);
+        getSupportActionBar().setTitle(getString(R.string.ImportOptions));
+        llMain.addView(toolbar);
+
+        final int tvPadding = (int) (5 * scale);
+        LinearLayout llFiles = new LinearLayout(this);
+        llFiles.setOrientation(LinearLayout.VERTICAL);
+
+        // The Import folder is made by the launcher, beside Photos and UserBackup.
+        File f = new File(Environment.getExternalStorageDirectory().toString() + "/NameLearnerPro2/Import");
+        final File[] importList = f.listFiles();
+
+        for (int i = 0; i < importList.length; i++) {
+            final File file = importList[i];
+            LinearLayout llFile = new LinearLayout(this);
+            llFile.setGravity(Gravity.CENTER_VERTICAL);
+            llFile.setBackgroundResource(R.drawable.border_bottom_grayline_transparent);
+            llFile.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (60 * scale)));
+
+            TextView tvFile = new TextView(this);
+            tvFile.setPadding(tvPadding * 3, 0, tvPadding, 0);
+            tvFile.setTextSize(fontSize + 4);
+            tvFile.setTextColor(Color.rgb(90, 90, 90));
+            tvFile.setText(file.getName());
+            llFile.addView(tvFile);
+
+            llFile.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    alertSelectClass(file);
+                }
+            });
+            llFiles.addView(llFile);
+        }
+
+        ScrollView sv1 = new ScrollView(this);
+        sv1.addView(llFiles);
+        llMain.addView(sv1);
+
+        setContentView(llMain);
+
+        if (importList.length == 0) {
+            showAlert("Alert", "No files are present in the folder");
+        }
+    }
+
+    /**
+     * Asks which of the visible classes the file fills, with the names SettingsClasses shows.
+     */
+    public void alertSelectClass(final File file) {
+        int numberClassesVisible = myPrefs.getInt("numberClassesVisible", 10);
+        String[] classNamesString = myPrefs.getString("cn", " ,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,, ").split(",");
+        final String[] className = new String[numberClassesVisible];
+        for (int i = 0; i < numberClassesVisible; i++) {
+            className[i] = classNamesString[i + 1].equals("")
+                    ? getString(R.string.ClassText) + " " + (i + 1) : classNamesString[i + 1];
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Select the class to fill.  Its students will be replaced.");
+        builder.setItems(className, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int item) {
+                importStudents(file, item + 1, className[item]);
+            }
+        });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    /**
+     * Writes each non-blank line of the file as a student of class period, in the " ,a,b, " layout
+     * that SettingsBackupRestore.importBackupFromDevice writes.
+     */
+    public void importStudents(File file, int period, String className) {
+        String firstNameString = " ,";
+        String lastNameString = " ,";
+        String genderString = " ,";
+        int studentNumber = 0;
+
+        try {
+            BufferedReader bufRdr = new BufferedReader(new FileReader(file));
+            String nextLine;
+            while ((nextLine = bufRdr.readLine()) != null) {
+                if (nextLine.trim().equals("")) {
+                    continue;
+                }
+                String[] fields = (nextLine + ", , ").split(",");
+                firstNameString = firstNameString + fields[0].trim() + ",";
+                lastNameString = lastNameString + fields[1].trim() + ",";
+                genderString = genderString + fields[2].trim() + ",";
+                studentNumber++;
+            }
+            bufRdr.close();
+        } catch (IOException e) {
+            toastMessage(e.toString());
+            return;
+        }
+
+        myEditor.putInt("studentNumber" + period, studentNumber);
+        myEditor.putString("fn" + period, firstNameString + " ");
+        myEditor.putString("ln" + period, lastNameString + " ");
+        myEditor.putString("g" + period, genderString + " ");
+        myEditor.commit();
+
+        showAlert("Alert", studentNumber + " students have been imported into " + className);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_blank, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void showAlert(String title, String message) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle(title);
+        alert.setMessage(message);
+        alert.setPositiveButton(getString(R.string.Dismiss), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+            }
+        });
+        alert.show();
+    }
+
+    private void toastMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+}
