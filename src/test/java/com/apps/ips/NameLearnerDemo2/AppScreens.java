@@ -23,6 +23,9 @@ import java.nio.file.Files;
 /** Test helper: reaches the app's screens tap by tap from its launcher, as a user does. */
 class AppScreens {
 
+    /** The controller of the screen that next() opened last. */
+    static ActivityController<? extends Activity> shown;
+
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserDB", 0);
     }
@@ -55,7 +58,9 @@ class AppScreens {
     static <T extends Activity> T next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shown = controller;
+        return controller.get();
     }
 
     /** Main screen menu > Settings > the row with that label. */
