@@ -80,33 +80,19 @@ public class MainActivity extends AppCompatActivity {
 
         // Rebuilt on every return, so names and the visible count changed in Settings show.
         llClasses.removeAllViews();
-        final int tvPadding = (int) (5 * scale);
-        int numberClassesVisible = myPrefs.getInt("numberClassesVisible", 10);
-        String[] classNamesString = myPrefs.getString("cn", " ,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,, ").split(",");
+        String[] className = visibleClassNames(this, myPrefs);
 
-        for (int i = 0; i < numberClassesVisible; i++) {
+        for (int i = 0; i < className.length; i++) {
             final int period = i;
-            final String className = classNamesString[i + 1].equals("")
-                    ? getString(R.string.ClassText) + " " + (i + 1) : classNamesString[i + 1];
-
-            LinearLayout llClass = new LinearLayout(this);
-            llClass.setGravity(Gravity.CENTER_VERTICAL);
-            llClass.setBackgroundResource(R.drawable.border_bottom_grayline_transparent);
-            llClass.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (60 * scale)));
-
-            TextView tvClass = new TextView(this);
-            tvClass.setPadding(tvPadding * 3, 0, tvPadding, 0);
-            tvClass.setTextSize(fontSize + 4);
-            tvClass.setTextColor(Color.rgb(90, 90, 90));
-            tvClass.setText(className);
-            llClass.addView(tvClass);
+            final String name = className[i];
+            LinearLayout llClass = newRow(this, name, scale, fontSize);
 
             llClass.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MainActivity.this, NameQuiz.class);
                     intent.putExtra("currentPeriod", period);
-                    intent.putExtra("className", className);
+                    intent.putExtra("className", name);
                     intent.putExtra("fontSize", fontSize);
                     intent.putExtra("tabletSpacing", tabletSpacing);
                     intent.putExtra("scale", scale);
@@ -131,6 +117,39 @@ public class MainActivity extends AppCompatActivity {
             });
             llClasses.addView(llClass);
         }
+    }
+
+    /**
+     * The names of the visible classes (numberClassesVisible, default 10), read from "cn" as
+     * SettingsClasses reads them: an empty name shows as "<ClassText> n".
+     */
+    static String[] visibleClassNames(Context context, SharedPreferences myPrefs) {
+        String[] classNamesString = myPrefs.getString("cn", " ,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,, ").split(",");
+        String[] className = new String[myPrefs.getInt("numberClassesVisible", 10)];
+        for (int i = 0; i < className.length; i++) {
+            className[i] = classNamesString[i + 1].equals("")
+                    ? context.getString(R.string.ClassText) + " " + (i + 1) : classNamesString[i + 1];
+        }
+        return className;
+    }
+
+    /**
+     * A row with the height, bottom line and text style of the Settings rows.
+     */
+    static LinearLayout newRow(Context context, String text, float scale, int fontSize) {
+        final int tvPadding = (int) (5 * scale);
+        LinearLayout llRow = new LinearLayout(context);
+        llRow.setGravity(Gravity.CENTER_VERTICAL);
+        llRow.setBackgroundResource(R.drawable.border_bottom_grayline_transparent);
+        llRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (60 * scale)));
+
+        TextView tvRow = new TextView(context);
+        tvRow.setPadding(tvPadding * 3, 0, tvPadding, 0);
+        tvRow.setTextSize(fontSize + 4);
+        tvRow.setTextColor(Color.rgb(90, 90, 90));
+        tvRow.setText(text);
+        llRow.addView(tvRow);
+        return llRow;
     }
 
     @Override

@@ -4,20 +4,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -65,7 +62,6 @@ public class SettingsImport extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.ImportOptions));
         llMain.addView(toolbar);
 
-        final int tvPadding = (int) (5 * scale);
         LinearLayout llFiles = new LinearLayout(this);
         llFiles.setOrientation(LinearLayout.VERTICAL);
 
@@ -75,18 +71,7 @@ public class SettingsImport extends AppCompatActivity {
 
         for (int i = 0; i < importList.length; i++) {
             final File file = importList[i];
-            LinearLayout llFile = new LinearLayout(this);
-            llFile.setGravity(Gravity.CENTER_VERTICAL);
-            llFile.setBackgroundResource(R.drawable.border_bottom_grayline_transparent);
-            llFile.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (60 * scale)));
-
-            TextView tvFile = new TextView(this);
-            tvFile.setPadding(tvPadding * 3, 0, tvPadding, 0);
-            tvFile.setTextSize(fontSize + 4);
-            tvFile.setTextColor(Color.rgb(90, 90, 90));
-            tvFile.setText(file.getName());
-            llFile.addView(tvFile);
-
+            LinearLayout llFile = MainActivity.newRow(this, file.getName(), scale, fontSize);
             llFile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,13 +96,7 @@ public class SettingsImport extends AppCompatActivity {
      * Asks which of the visible classes the file fills, with the names SettingsClasses shows.
      */
     public void alertSelectClass(final File file) {
-        int numberClassesVisible = myPrefs.getInt("numberClassesVisible", 10);
-        String[] classNamesString = myPrefs.getString("cn", " ,,,,,,,,,,,,,,,,,,,,,,,,,,,,,,, ").split(",");
-        final String[] className = new String[numberClassesVisible];
-        for (int i = 0; i < numberClassesVisible; i++) {
-            className[i] = classNamesString[i + 1].equals("")
-                    ? getString(R.string.ClassText) + " " + (i + 1) : classNamesString[i + 1];
-        }
+        final String[] className = MainActivity.visibleClassNames(this, myPrefs);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select the class to fill.  Its students will be replaced.");

@@ -63,11 +63,15 @@ class AppScreens {
         return controller.get();
     }
 
+    /** Main screen menu > Settings. */
+    static Settings settings(MainActivity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        return next(main);
+    }
+
     /** Main screen menu > Settings > the row with that label. */
     static <T extends Activity> T settingsRow(String label) throws Exception {
-        MainActivity main = launch().get();
-        shadowOf(main).clickMenuItem(R.id.menu_settings);
-        Settings settings = next(main);
+        Settings settings = settings(launch().get());
         tap(settings, label);
         return next(settings);
     }

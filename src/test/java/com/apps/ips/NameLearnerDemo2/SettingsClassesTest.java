@@ -18,8 +18,7 @@ public class SettingsClassesTest {
     @Test
     public void renameAndVisibleCountAreSavedOnBackAndShownOnTheMainScreen() throws Exception {
         ActivityController<MainActivity> main = launch();
-        shadowOf(main.get()).clickMenuItem(R.id.menu_settings);
-        Settings settings = next(main.get());
+        Settings settings = settings(main.get());
         tap(settings, "Class names");
         SettingsClasses classes = next(settings);
 

@@ -21,9 +21,7 @@ public class SettingsTest {
 
     @Test
     public void backupRowAsksForStorageAndAGrantOpensTheBackupScreen() throws Exception {
-        MainActivity main = launch().get();
-        shadowOf(main).clickMenuItem(R.id.menu_settings);
-        Settings settings = next(main);
+        Settings settings = settings(launch().get());
 
         tap(settings, "Backup/Restore");
         ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
@@ -40,9 +38,7 @@ public class SettingsTest {
 
     @Test
     public void afterADenialTheNextTapExplainsAndRetryAsksAgain() throws Exception {
-        MainActivity main = launch().get();
-        shadowOf(main).clickMenuItem(R.id.menu_settings);
-        Settings settings = next(main);
+        Settings settings = settings(launch().get());
         tap(settings, "Backup/Restore");
         shadowOf(settings).clearNextStartedActivities();
         settings.onRequestPermissionsResult(11, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
