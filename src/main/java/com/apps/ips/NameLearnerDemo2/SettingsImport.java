@@ -29,7 +29,6 @@ import java.io.IOException;
 public class SettingsImport extends AppCompatActivity {
 
     float scale;      // this is the scale for the phone display DisplayMetrics
-    String deviceType;// this will be used to hold the device type for scaling functions
     int actMode2 = Context.MODE_PRIVATE; // this is used to set data files to be private
     SharedPreferences myPrefs;  // this is the data file
     public static final String MYPREFSID2 = "UserDB";  // this is the data file
@@ -45,7 +44,6 @@ public class SettingsImport extends AppCompatActivity {
 
         Bundle bun = this.getIntent().getExtras();
         scale = bun.getFloat("scale");
-        deviceType = bun.getString("deviceType");
 
         LinearLayout llMain = new LinearLayout(this);
         llMain.setOrientation(LinearLayout.VERTICAL);
