@@ -300,8 +300,7 @@ public class NameQuiz extends AppCompatActivity {
 
 
         // loadNames must run first, because it sets studentNumber and fills the arrays that
-        // selectNewStudent picks from. studentNumber must end up at least 1, since Random.nextInt
-        // rejects 0.
+        // selectNewStudent picks from.
         loadNames();
         selectNewStudent();
 
@@ -383,6 +382,12 @@ public class NameQuiz extends AppCompatActivity {
      * can come up twice in a row.
      */
     public void selectNewStudent(){
+        // Random.nextInt rejects 0, and with no photographed student there is nobody to quiz.
+        if (studentNumber == 0) {
+            toastMessage("No student in this class has a photo yet");
+            finish();
+            return;
+        }
         Random random = new Random();
         int randomNumber = random.nextInt(studentNumber);
         selectedStudentFirstName = firstName[randomNumber];
@@ -397,6 +402,8 @@ public class NameQuiz extends AppCompatActivity {
             try {
                 BitmapDrawable picture = new BitmapDrawable(getResources(), location);
                 Bitmap preResized = picture.getBitmap();
+                // An undecodable file gives a null bitmap instead of an exception.
+                if (preResized == null) throw new IllegalArgumentException("cannot decode " + location);
                 Bitmap thumbnail = ThumbnailUtils.extractThumbnail(preResized, photoHeight, photoHeight);
                 // CENTER shows the thumbnail unscaled in the middle of the view.
                 studentPicture.setScaleType(ImageView.ScaleType.CENTER);

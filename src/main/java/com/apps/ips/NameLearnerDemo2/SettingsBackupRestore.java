@@ -444,7 +444,9 @@ public class SettingsBackupRestore extends AppCompatActivity {
                 } else {
                     // The local file is written first. The upload then reads that same file from
                     // UserBackup by name.
-                    saveBackupToDevice(fileNames[item]);
+                    if (!saveBackupToDevice(fileNames[item])) {
+                        return;
+                    }
 
                     if (token != null) {
                         fileNameToUploadToDropbox = fileNames[item];
@@ -480,7 +482,9 @@ public class SettingsBackupRestore extends AppCompatActivity {
             {
                 // ".txt" is always appended, so an empty entry gives a file named ".txt".
                 String fileName = etFileName.getText().toString() + ".txt";
-                saveBackupToDevice(fileName);
+                if (!saveBackupToDevice(fileName)) {
+                    return;
+                }
 
                 if (token != null)
                 {
@@ -675,8 +679,8 @@ public class SettingsBackupRestore extends AppCompatActivity {
                 client.files().uploadBuilder("/UserBackup/" + fileNameToUploadToDropbox)
                         .withMode(WriteMode.OVERWRITE)
                         .uploadAndFinish(in);
-            } catch (DbxException ex) {
-            } catch (IOException ex) {
+            } catch (DbxException | IOException ex) {
+                return ex.toString();
             }
 
             return null;
@@ -695,7 +699,9 @@ public class SettingsBackupRestore extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            showAlert ("Alert", "Backup file has been saved to device and Dropbox");
+            // A failed upload returns its error; null means the file is in Dropbox too.
+            showAlert ("Alert", result == null ? "Backup file has been saved to device and Dropbox"
+                    : "Backup file has been saved to device. Dropbox upload failed: " + result);
             progressdialog.dismiss();
         }
     }
@@ -1137,6 +1143,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
                     column = 0;
                     row++;
                 }
+                bufRdr.close();
 
                 maxRows = row;
 
@@ -1174,6 +1181,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
                         row++;
 
                     }
+                    bufRdr.close();
 
 
 
@@ -1184,7 +1192,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
 
             // Only files whose first field is the "Version 1" tag are imported. Any other file
             // leaves the stored data untouched.
-            if (names[0][0].equals(CSVID1)) {
+            if (CSVID1.equals(names[0][0])) {
                 int lineNumber;
 
                 lineNumber = 0;
@@ -1243,7 +1251,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
 
 
 
-    public void saveBackupToDevice (String fileName)
+    public boolean saveBackupToDevice (String fileName)
     {
 
         String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -1259,10 +1267,9 @@ public class SettingsBackupRestore extends AppCompatActivity {
         String[] classNamesString = tempClassInfo.split(",");
         {
 
-            try {
-                // FileWriter truncates an existing file, so choosing an existing name replaces its
-                // contents.
-                BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+            // FileWriter truncates an existing file, so choosing an existing name replaces its
+            // contents.
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
                 writer.write(CSVID1 + ","); // ID to make sure only proper files are imported.
                 writer.newLine();
                 for (int h = 0; h < 30; h++) {
@@ -1319,8 +1326,11 @@ public class SettingsBackupRestore extends AppCompatActivity {
                 writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                showAlert("Alert", "Backup file could not be saved: " + e.getMessage());
+                return false;
             }
         }
+        return true;
     }
 
 

@@ -67,6 +67,10 @@ public class CloudTest {
         assertEquals(SettingsBackupRestoreTest.NAMES, prefs().getString("cn", ""));
         assertEquals(2, prefs().getInt("studentNumber1", 0));
         assertEquals(" ,Ann,Bob, ", prefs().getString("fn1", ""));
+
+        new File(cloud.getRoot(), "UserBackup/offline.txt/in the way").mkdirs();
+        SettingsBackupRestoreTest.backupNewFile(screen, "offline");
+        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Backup file has been saved to device. Dropbox upload failed"));
     }
 
     @Test

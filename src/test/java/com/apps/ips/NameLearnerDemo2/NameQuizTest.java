@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,5 +44,15 @@ public class NameQuizTest {
 
         shadowOf(quiz).clickMenuItem(android.R.id.home);
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void classWithoutPhotosClosesTheQuizWithAMessage() throws Exception {
+        prefs().edit().putInt("studentNumber1", 1).putString("fn1", " ,Ann, ").putString("ln1", " ,Lee, ").commit();
+        MainActivity main = launch().get();
+        tap(main, "Class 1");
+        NameQuiz quiz = next(main);
+        assertTrue(quiz.isFinishing());
+        assertEquals("No student in this class has a photo yet", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -56,6 +56,9 @@ public class SettingsBackupRestoreTest {
         assertEquals("File has been saved", shadowOf(dialog()).getMessage());
         assertTrue(read(file).contains("Class 1,Math,1,\nAnn,Lee,F,\n\n"));
         assertFalse(read(file).contains("Bob"));
+
+        backupNewFile(screen, "12/17");
+        assertTrue(shadowOf(dialog()).getMessage().toString().startsWith("Backup file could not be saved"));
     }
 
     @Test
@@ -84,6 +87,10 @@ public class SettingsBackupRestoreTest {
         pick("Device - UserBackup folder");
         pick("old.txt");
         assertEquals("Backup Version not supported", ShadowToast.getTextOfLatestToast());
+        write(new File(appFolder("UserBackup"), "empty.txt"), "");
+        tap(screen, "Restore");
+        pick("Device - UserBackup folder");
+        pick("empty.txt");
         assertEquals(saved, prefs().getAll());
     }
 
