@@ -1,5 +1,6 @@
 package com.apps.ips.NameLearnerDemo2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -36,7 +37,7 @@ import java.util.Random;
 public class NameQuiz extends AppCompatActivity {
 
     public static final String MYPREFSID2 = "UserDB";
-    int actMode2 = 0; // makes sure only the UserDB of this app can
+    int actMode2 = Context.MODE_PRIVATE; // makes sure only the UserDB of this app can
     // be accessed.
 
     SharedPreferences myPrefs;

@@ -93,7 +93,7 @@ public class Settings extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable backButton = getDrawable(R.drawable.l_action_arrow_back);
         getSupportActionBar().setHomeAsUpIndicator(backButton);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setElevation(10);
         llMain.addView(toolbar);
 

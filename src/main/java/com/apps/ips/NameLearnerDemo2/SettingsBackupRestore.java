@@ -2,6 +2,7 @@ package com.apps.ips.NameLearnerDemo2;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -64,7 +65,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
 
     int numDropboxFiles;
 
-    int actMode2 = 0;
+    int actMode2 = Context.MODE_PRIVATE;
     int selectedDropboxFile;
 
 
@@ -91,7 +92,6 @@ public class SettingsBackupRestore extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // actMode2 is 0, which getSharedPreferences takes as MODE_PRIVATE.
         myPrefs = getSharedPreferences(MYPREFSID2, actMode2);
         myEditor = myPrefs.edit();
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -96,7 +97,7 @@ public class SettingsClasses extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable backButton = getDrawable(R.drawable.l_action_arrow_back);
         getSupportActionBar().setHomeAsUpIndicator(backButton);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setElevation(10);
         getSupportActionBar().setTitle(getString(R.string.menu_classnames));
         llmain.addView(toolbar);
@@ -173,9 +174,9 @@ public class SettingsClasses extends AppCompatActivity {
         LinearLayout llClasses = new LinearLayout(this);
         llClasses.setOrientation(LinearLayout.VERTICAL);
         llClasses.setPadding(sidePadding,padding5,sidePadding,padding5);
-        LinearLayout[] llclass = new LinearLayout[30];
+        LinearLayout[] llclass = new LinearLayout[period_num];
 
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < period_num; i++) {
             final int index = i;
             llclass[i] = new LinearLayout(this);
             llclass[i].setOrientation(LinearLayout.HORIZONTAL);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -55,7 +56,7 @@ public class SettingsImport extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable backButton = getDrawable(R.drawable.l_action_arrow_back);
         getSupportActionBar().setHomeAsUpIndicator(backButton);
-        toolbar.setTitleTextColor(0xffffffff);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setElevation(10);
         getSupportActionBar().setTitle(getString(R.string.ImportOptions));
         llMain.addView(toolbar);
