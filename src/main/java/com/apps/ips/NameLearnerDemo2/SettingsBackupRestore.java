@@ -130,11 +130,11 @@ public class SettingsBackupRestore extends AppCompatActivity {
         param1.gravity = Gravity.CENTER;
         param1.weight = 1;
 
-        TextView tvYearLabel = new TextView(this);
-        tvYearLabel.setText("Student Data");
-        tvYearLabel.setTextSize(18);
-        tvYearLabel.setTextColor(Color.rgb(30, 30, 30));
-        tvYearLabel.setPadding(padding5 * 3, padding5 * 2, padding5, padding5);
+        TextView tvDataLabel = new TextView(this);
+        tvDataLabel.setText("Student Data");
+        tvDataLabel.setTextSize(18);
+        tvDataLabel.setTextColor(Color.rgb(30, 30, 30));
+        tvDataLabel.setPadding(padding5 * 3, padding5 * 2, padding5, padding5);
 
         LinearLayout llDataOptions = new LinearLayout(this);
         llDataOptions.setOrientation(LinearLayout.HORIZONTAL);
@@ -226,7 +226,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
             tvRestorePhotos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertRestorePhotosToDropbox();
+                    alertRestorePhotosFromDropbox();
                 }
             });
 
@@ -300,7 +300,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
                 llDropbox.addView(switchDropbox);
                 llDropbox.addView(llDropboxSignup);
 
-            llmain.addView(tvYearLabel);
+            llmain.addView(tvDataLabel);
             llmain.addView(llDataOptions);
             llmain.addView(tvPhotosLabel);
             llmain.addView(llPhotosOptions);
@@ -745,7 +745,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
 
             showDropboxUserBackupListForRestore();
             progressdialog.dismiss();
-            toastMessage ((dropboxFilePaths[0]));
+            toastMessage (dropboxFilePaths[0]);
         }
     }
 
@@ -882,7 +882,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
         alert.show();
     }
 
-    public void alertRestorePhotosToDropbox ()
+    public void alertRestorePhotosFromDropbox ()
     {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Restore Photos from Dropbox");
@@ -1103,10 +1103,10 @@ public class SettingsBackupRestore extends AppCompatActivity {
 
 
 
-    public void importBackupFromDevice (String importDirectory)
+    public void importBackupFromDevice (String importFilePath)
     {
 
-        File file = new File(importDirectory);
+        File file = new File(importFilePath);
         if(file.exists())
         {
 
@@ -1206,7 +1206,7 @@ public class SettingsBackupRestore extends AppCompatActivity {
                     classNameString = classNameString + names[lineNumber + 1][1].trim() + ",";
                     // The count in the header decides how many name rows are read for this class.
                     // A non-numeric field throws NumberFormatException.
-                    int studentNumber = Integer.parseInt((names[lineNumber + 1][2]));
+                    int studentNumber = Integer.parseInt(names[lineNumber + 1][2]);
 
                     String firstNameString = " ,";
                     String lastNameString = " ,";
